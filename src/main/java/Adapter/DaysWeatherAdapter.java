@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import utils.Utility;
 
-public class DaysWeatherAdapter extends RecyclerView.Adapter_2<DaysWeatherAdapter.MyViewHolder> {
+public class DaysWeatherAdapter extends RecyclerView.Adapter<DaysWeatherAdapter.MyViewHolder> {
     private Context context;
     private Activity activity;
     private ArrayList<NextDaysModel> NextDaysArrayList;

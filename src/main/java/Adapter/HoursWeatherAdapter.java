@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import utils.Utility;
 
-public class HoursWeatherAdapter extends RecyclerView.Adapter_2<HoursWeatherAdapter.MyViewHolder> {
+public class HoursWeatherAdapter extends RecyclerView.Adapter<HoursWeatherAdapter.MyViewHolder> {
     private Context context;
     private Activity activity;
     private ArrayList<NextHoursModel> NextHoursArrayList;
