@@ -44,7 +44,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         LocaleHelper.setLocaleForAllVersions(this, new AppSession(this).getUserLanguage());
-        if (new AppSession(this).getUserId().equals("")) {
+        if (!new AppSession(this).getUserId().equals("")) {
             callAsynchronousTaskForSettingsSync();
         } else {
             new SettingActivity(this).setValueFromMap();
