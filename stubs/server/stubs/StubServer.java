@@ -282,7 +282,7 @@ public class StubServer {
             send(exchange, 401, "{\"error\":\"OAuth signature does not match\"}");
             return;
         }
-        JsonElement condition = yahoo.getAsJsonObject("locations").get(query.get("location"));
+        JsonElement condition = yahoo.getAsJsonObject("locations").get(city(query.get("location")));
         if (condition == null) {
             send(exchange, 404, "{\"error\":\"unknown location\"}");
             return;
@@ -306,7 +306,7 @@ public class StubServer {
 
     // The forecast service: the city's days, dated from today, with °F worked out from °C
     private void forecast(HttpExchange exchange, String city) throws IOException {
-        JsonElement days = read("forecast.json").getAsJsonObject().get(city);
+        JsonElement days = read("forecast.json").getAsJsonObject().get(city(city));
         JsonObject answer = new JsonObject(), dataObject = new JsonObject();
         answer.add("data", dataObject);
         if (days == null) {
@@ -382,6 +382,12 @@ public class StubServer {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
+    }
+
+    // "London, UK" and "london" both name London
+    private static String city(String location) {
+        String name = location == null ? "" : location.split(",")[0].trim().toLowerCase();
+        return name.isEmpty() ? "" : name.substring(0, 1).toUpperCase() + name.substring(1);
     }
 
     private static boolean contains(String text, String part) {

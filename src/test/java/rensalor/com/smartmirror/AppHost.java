@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ServerUtilty;
 import stubs.StubServer;
+import utils.AppSession;
+import utils.SharedPreference;
 import utils.Utility;
 
 // The host's part for the start and the tests: the stand-in servers, launching activities as Android does
@@ -32,6 +35,23 @@ final class AppHost {
         StubServer server = new StubServer();
         Utility.setPref(RuntimeEnvironment.getApplication(), ServerUtilty.ServerAddress, server.address());
         return server;
+    }
+
+    // Settings saved on this device only: the given key/value pairs over a digital 24 h clock, London, and a
+    // morning window that with the evening one (23:59 to 00:01) covers every minute of the day
+    static void saveSettings(String... keyValues) {
+        new AppSession(RuntimeEnvironment.getApplication()).storeSaveCloudOrLocally("0");
+        HashMap<String, String> map = new HashMap<>();
+        String[] defaults = {SettingActivity.ClockFormat, "24", SettingActivity.ClockType, "1", SettingActivity.HomeLocation, "London",
+                SettingActivity.WEATHERSTATUS, "Off", SettingActivity.MorningStartTime, "00:00", SettingActivity.MorningEndTime, "23:59",
+                SettingActivity.DayStartTime, "23:59", SettingActivity.DayEndTime, "23:59", SettingActivity.EveningStartTime, "23:59",
+                SettingActivity.EveningEndTime, "00:01"};
+        for (String[] pairs : new String[][]{defaults, keyValues}) {
+            for (int i = 0; i < pairs.length; i += 2) {
+                map.put(pairs[i], pairs[i + 1]);
+            }
+        }
+        SharedPreference.saveMap(map, RuntimeEnvironment.getApplication());
     }
 
     static <T extends Activity> T launch(Class<T> activity, Intent intent) {
