@@ -2,7 +2,6 @@
 // OAuth token for the chosen account, which the Calendar stand-in of StubServer takes as a bearer token.
 package stubs;
 
-import android.accounts.Account;
 import android.content.Context;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -14,7 +13,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowGoogleAuthUtil {
 
     @Implementation
-    protected static String getToken(Context context, Account account, String scope) {
-        return "token-for-" + account.name;
+    protected static String getToken(Context context, String accountName, String scope) {
+        return "token-for-" + accountName;
     }
 }

@@ -41,6 +41,7 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, String> data = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> settings = new ConcurrentHashMap<>();
+    private final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -74,6 +75,11 @@ public class StubServer {
         return settings.get(userId);
     }
 
+    // The paths asked so far
+    public List<String> requests() {
+        return requests;
+    }
+
     private JsonElement read(String file) throws IOException {
         String json = data.get(file);
         if (json == null) {
@@ -84,6 +90,7 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
+        requests.add(path);
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String body = new String(readAll(exchange), StandardCharsets.UTF_8);
         if (exchange.getRequestMethod().equals("POST") && !path.contains("OpenLDBWS")) {
@@ -340,6 +347,10 @@ public class StubServer {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")) {
             send(exchange, 401, "{\"error\":{\"code\":401,\"message\":\"Login Required\"}}");
+            return;
+        }
+        if ("startTime".equals(query.get("orderBy")) && !"true".equals(query.get("singleEvents"))) {
+            send(exchange, 400, "{\"error\":{\"code\":400,\"message\":\"orderBy startTime needs singleEvents\"}}");
             return;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");

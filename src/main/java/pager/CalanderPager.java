@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import server.ServerUtilty;
+
 import utils.ConnectionDetector;
 import utils.SharedPreference;
 import utils.Utility;
@@ -88,7 +90,7 @@ public class CalanderPager extends Fragment {
             getResultsFromApi();
         } else {
             if (DashBoard.dummyEventList != null && DashBoard.dummyEventList.size() > 0) {
-                CalenderAdapter calenderAdapter = new CalenderAdapter(context, DashBoard.dummyEventList, data.size());
+                CalenderAdapter calenderAdapter = new CalenderAdapter(context, DashBoard.dummyEventList, DashBoard.dummyEventList.size());
                 lv_calender.setAdapter(calenderAdapter);
             }
         }
@@ -146,6 +148,7 @@ public class CalanderPager extends Fragment {
             mService = new com.google.api.services.calendar.Calendar.Builder(
                     transport, jsonFactory, credential)
                     .setApplicationName("MySmartMirror")
+                    .setRootUrl(ServerUtilty.url(context, Calendar.DEFAULT_ROOT_URL))
                     .build();
             Log.i("MySmartMirrorPaid", "ServiceCall1");
         }

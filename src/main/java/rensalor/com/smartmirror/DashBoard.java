@@ -93,6 +93,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import server.ServerUtilty;
+
 import utils.ConnectionDetector;
 import utils.NonSwipeableViewPager;
 import utils.PermissionsChecker;
@@ -1246,7 +1248,8 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
         MakeRequestTask(GoogleAccountCredential credential) {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-            mService = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential).setApplicationName("MySmartMirror").build();
+            mService = new com.google.api.services.calendar.Calendar.Builder(transport, jsonFactory, credential).setApplicationName("MySmartMirror")
+                    .setRootUrl(ServerUtilty.url(getApplicationContext(), com.google.api.services.calendar.Calendar.DEFAULT_ROOT_URL)).build();
         }
 
 
