@@ -60,6 +60,17 @@ public class SelectCityAdapter extends ArrayAdapter<CityListModel> {
         return view;
     }
 
+    // the rows are the filter's last results, not the list the adapter was made with
+    @Override
+    public int getCount() {
+        return cityListArrayList.size();
+    }
+
+    @Override
+    public CityListModel getItem(int position) {
+        return cityListArrayList.get(position);
+    }
+
     @Override
     public Filter getFilter() {
         return listFilter;
