@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
+// A state pager adapter: each cycle's new adapter makes its own pages, none is taken back from the last cycle by position
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
 
@@ -22,11 +23,5 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    // The dashboard builds a new page list each cycle: no page is kept by its position
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
     }
 }
