@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +36,21 @@ final class AppHost {
         StubServer server = new StubServer();
         Utility.setPref(RuntimeEnvironment.getApplication(), ServerUtilty.ServerAddress, server.address());
         return server;
+    }
+
+    // A test's stand-in servers: started before it, the app pointed at them, stopped after it
+    static class Server extends ExternalResource {
+        StubServer stub;
+
+        @Override
+        protected void before() throws Exception {
+            stub = startServer();
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
     }
 
     // Settings saved on this device only: the given key/value pairs over a digital 24 h clock, London, and a

@@ -19,8 +19,8 @@ import DTO.EventsDTO;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,30 +29,24 @@ import org.robolectric.annotation.Config;
 
 import stubs.ShadowGoogleApiAvailability;
 import stubs.ShadowGoogleAuthUtil;
-import stubs.StubServer;
 
 // The calendar page: the Google account picked on the dashboard, then today's events of the primary calendar
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowGoogleApiAvailability.class, ShadowGoogleAuthUtil.class})
 public class CalanderPagerTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
-        server = AppHost.startServer();
         // two events today (out of start order) and one tomorrow
-        server.put("events.json", "[{\"summary\":\"Standup\",\"day\":0,\"start\":\"00:01\",\"end\":\"24:00\"},"
+        server.stub.put("events.json", "[{\"summary\":\"Standup\",\"day\":0,\"start\":\"00:01\",\"end\":\"24:00\"},"
                 + "{\"summary\":\"Football\",\"day\":1,\"start\":\"18:00\",\"end\":\"19:00\"},"
                 + "{\"summary\":\"Planning\",\"day\":0,\"start\":\"00:00\",\"end\":\"24:00\"}]");
         shadowOf(AccountManager.get(context)).addAccount(new Account("anna@gmail.com", "com.google"));
         DashBoard.dummyEventList = new ArrayList<>();
         AppHost.saveSettings(SettingActivity.CalenderInformation, "13");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     // The dashboard, once the GET_ACCOUNTS permission is granted and its request answered
@@ -86,7 +80,7 @@ public class CalanderPagerTest {
         DashBoard dashBoard = dashBoardWithPermission();
         AppHost.settle();
         assertNull(((ListView) dashBoard.findViewById(R.id.lv_calender)).getAdapter());
-        for (String request : server.requests()) {
+        for (String request : server.stub.requests()) {
             assertEquals(false, request.contains("calendar"));
         }
     }

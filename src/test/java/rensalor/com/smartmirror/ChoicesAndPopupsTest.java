@@ -20,34 +20,28 @@ import DTO.SuggestedCitiesDTO;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import dialogue.SelectCityDialog;
-import stubs.StubServer;
 import utils.AppSession;
 import utils.Utility;
 
 // The offline city search, the choice lists, the message popups and the payment screen
 @RunWith(RobolectricTestRunner.class)
 public class ChoicesAndPopupsTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private SettingActivity settings;
 
     @Before
     public void openSettings() throws Exception {
-        server = AppHost.startServer();
         new AppSession(org.robolectric.RuntimeEnvironment.getApplication()).storeSaveCloudOrLocally("0");
         settings = AppHost.launch(SettingActivity.class, new Intent());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String row(ListAdapter adapter, int position, int id) {

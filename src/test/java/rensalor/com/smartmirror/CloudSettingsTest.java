@@ -10,33 +10,22 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
 import utils.AppSession;
 import utils.SharedPreference;
 
 // Sign-in, and a signed-in user's settings going up on Save and coming back by the sync
 @RunWith(RobolectricTestRunner.class)
 public class CloudSettingsTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private LoginActivity signIn(String email, String password) throws Exception {
         LoginActivity login = AppHost.launch(LoginActivity.class, new Intent());
@@ -82,8 +71,8 @@ public class CloudSettingsTest {
         SettingActivity.txt_homelocation.setText("Paris");
         settings.findViewById(R.id.txt_save).performClick();
         AppHost.waitFor(settings::isFinishing);
-        assertEquals("Paris", server.settingsOf("101").get("homeLocation"));
-        assertEquals("101", server.settingsOf("101").get("userID"));
+        assertEquals("Paris", server.stub.settingsOf("101").get("homeLocation"));
+        assertEquals("101", server.stub.settingsOf("101").get("userID"));
 
         // another device of the same user: nothing saved locally
         SharedPreference.saveMap(new HashMap<>(), context);

@@ -12,31 +12,20 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServer;
 import utils.NonSwipeableViewPager;
 import utils.Utility;
 
 // The dashboard: clock and date, analog faces, temperature, night mode, rotating pages, settings button
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     private DashBoard open() {
         DashBoard dashBoard = AppHost.launch(DashBoard.class, new Intent());

@@ -12,33 +12,27 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pager.NewsPager;
-import stubs.StubServer;
 import utils.Utility;
 
 // The news page: the chosen channel's headlines, as many as chosen, and the cached ones offline
 @RunWith(RobolectricTestRunner.class)
 public class NewsPagerTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
-        server = AppHost.startServer();
         DashBoard.dummyNewsList = new ArrayList<>();
         AppHost.saveSettings(SettingActivity.NewsInformation, "13");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private ListAdapter headlines() throws Exception {
@@ -70,7 +64,7 @@ public class NewsPagerTest {
     public void offlineShowsTheCachedHeadlines() throws Exception {
         headlines();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        server.stop();
+        server.stub.stop();
         ListAdapter cached = headlines();
         assertEquals(5, cached.getCount());
         assertEquals("BBC: Markets rally as inflation eases", row(cached, 0));

@@ -16,8 +16,8 @@ import android.widget.ListAdapter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.StubServer;
 import utils.AppSession;
 import utils.SharedPreference;
 import utils.Utility;
@@ -33,21 +32,16 @@ import utils.Utility;
 // The settings screen in local mode: each section saved, shown again, the time-window rules, the suggestions
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private SettingActivity settings;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void openSettings() throws Exception {
-        server = AppHost.startServer();
         new AppSession(context).storeSaveCloudOrLocally("0");
         settings = AppHost.launch(SettingActivity.class, new Intent());
         AppHost.settle();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void setTime(int viewId, int hour, int minute) {

@@ -6,31 +6,20 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServer;
 import utils.AppSession;
 import utils.SharedPreference;
 
 // The start's three routes, after the splash's 3 s
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     private String routeAfterSplash() throws Exception {
         SplashActivity splash = AppHost.launch(SplashActivity.class, new Intent());

@@ -12,31 +12,25 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServer;
 import utils.Utility;
 
 // The train page: the next departures from the start station that call at the destination
 @RunWith(RobolectricTestRunner.class)
 public class TrainPagerTest {
-    private StubServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
-        server = AppHost.startServer();
         DashBoard.dummyTrainList = new ArrayList<>();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private ListView trains(String from, String fromCrs, String to, String toCrs) throws Exception {

@@ -8,28 +8,17 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StubServer;
 
 // The web page section, in its page or over the whole screen (Robolectric's WebView records what it was asked to load)
 @RunWith(RobolectricTestRunner.class)
 public class WebPageFragmentTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     private DashBoard open(String url, String fullScreen) throws Exception {
         AppHost.saveSettings(SettingActivity.WebPageInformation, "13", SettingActivity.WebPageUrl, url,
