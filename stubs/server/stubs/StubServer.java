@@ -92,7 +92,7 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        String body = new String(readAll(exchange), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (exchange.getRequestMethod().equals("POST") && !path.contains("OpenLDBWS")) {
             query.putAll(parse(body));
         }
@@ -415,10 +415,6 @@ public class StubServer {
             }
         }
         return values;
-    }
-
-    private static byte[] readAll(HttpExchange exchange) throws IOException {
-        return exchange.getRequestBody().readAllBytes();
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

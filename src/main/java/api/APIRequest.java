@@ -63,8 +63,11 @@ public class APIRequest {
         parameters.put("oauth_signature_method", "HMAC-SHA1");
         parameters.put("oauth_timestamp", "" + System.currentTimeMillis() / 1000);
         parameters.put("oauth_version", "1.0");
+        TreeMap<String, String> signedParameters = new TreeMap<>(parameters);
+        signedParameters.put("location", city);
+        signedParameters.put("format", "json");
         StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> entry : withQuery(parameters, city).entrySet()) {
+        for (Map.Entry<String, String> entry : signedParameters.entrySet()) {
             signed.append(signed.length() == 0 ? "" : "&").append(encode(entry.getKey())).append("=").append(encode(entry.getValue()));
         }
         StringBuilder authorization = new StringBuilder("OAuth ");
@@ -78,13 +81,6 @@ public class APIRequest {
         headers.put("X-Yahoo-App-Id", activity.getString(R.string.yahoo_app_id));
         headers.put("Content-Type", "application/json");
         return headers;
-    }
-
-    private static TreeMap<String, String> withQuery(TreeMap<String, String> parameters, String city) {
-        TreeMap<String, String> all = new TreeMap<>(parameters);
-        all.put("location", city);
-        all.put("format", "json");
-        return all;
     }
 
     private static String sign(String baseString, String consumerSecret) {

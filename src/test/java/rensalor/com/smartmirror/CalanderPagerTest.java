@@ -59,6 +59,12 @@ public class CalanderPagerTest {
         return dashBoard;
     }
 
+    // a row as the list shows it, in a recycled view
+    private static String row(ListView list, int position) {
+        android.view.View recycled = list.getAdapter().getView(0, null, list);
+        return ((TextView) list.getAdapter().getView(position, recycled, list).findViewById(R.id.label)).getText().toString();
+    }
+
     @Test
     public void pickedAccountsEventsOfTodayInStartOrder() throws Exception {
         DashBoard dashBoard = dashBoardWithPermission();
@@ -71,8 +77,8 @@ public class CalanderPagerTest {
         ListView events = (ListView) dashBoard.findViewById(R.id.lv_calender);
         AppHost.waitFor(() -> events.getAdapter() != null);
         assertEquals(2, events.getAdapter().getCount());
-        assertEquals("00:00-00:00 Planning", ((TextView) events.getAdapter().getView(0, null, events)).getText().toString());
-        assertEquals("00:01-00:00 Standup", ((TextView) events.getAdapter().getView(1, null, events)).getText().toString());
+        assertEquals("00:00-00:00 Planning", row(events, 0));
+        assertEquals("00:01-00:00 Standup", row(events, 1));
     }
 
     @Test
@@ -98,6 +104,6 @@ public class CalanderPagerTest {
         AppHost.idle(0);
         ListView events = (ListView) dashBoard.findViewById(R.id.lv_calender);
         assertEquals(1, events.getAdapter().getCount());
-        assertEquals("09:00-10:00 Planning", ((TextView) events.getAdapter().getView(0, null, events)).getText().toString());
+        assertEquals("09:00-10:00 Planning", row(events, 0));
     }
 }

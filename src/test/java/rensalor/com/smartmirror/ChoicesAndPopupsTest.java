@@ -44,8 +44,9 @@ public class ChoicesAndPopupsTest {
         settings = AppHost.launch(SettingActivity.class, new Intent());
     }
 
+    // a row as the list shows it, in a recycled view
     private static String row(ListAdapter adapter, int position, int id) {
-        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+        return ((TextView) adapter.getView(position, adapter.getView(0, null, null), null).findViewById(id)).getText().toString();
     }
 
     // bold as setTypeface(null, Typeface.BOLD) makes it: a bold face, or the default one drawn bold

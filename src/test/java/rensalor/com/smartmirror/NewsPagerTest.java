@@ -42,8 +42,10 @@ public class NewsPagerTest {
         return NewsPager.lv_news.getAdapter();
     }
 
+    // a row as the list shows it, in a recycled view
     private static String row(ListAdapter adapter, int position) {
-        return ((TextView) adapter.getView(position, null, NewsPager.lv_news)).getText().toString();
+        android.view.View recycled = adapter.getView(0, null, NewsPager.lv_news);
+        return ((TextView) adapter.getView(position, recycled, NewsPager.lv_news).findViewById(R.id.label)).getText().toString();
     }
 
     @Test

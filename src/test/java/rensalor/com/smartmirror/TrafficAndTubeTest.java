@@ -51,7 +51,7 @@ public class TrafficAndTubeTest {
         ListView reports = (ListView) page(SettingActivity.RoadInformation, R.id.lv_traffic);
         assertEquals(2, reports.getAdapter().getCount());
         assertEquals("A4 Cromwell Road: lane closed for roadworks", text(reports.getAdapter().getView(0, null, reports), R.id.label));
-        assertEquals("Knightsbridge: slow traffic after a collision", text(reports.getAdapter().getView(1, null, reports), R.id.label));
+        assertEquals("Knightsbridge: slow traffic after a collision", text(reports.getAdapter().getView(1, reports.getAdapter().getView(0, null, reports), reports), R.id.label));
 
         DashBoard.dummyTrafficList.clear();
         route("51.4613", "-0.3037", "51.4700", "-0.4543"); // Richmond to Heathrow: nothing on it
