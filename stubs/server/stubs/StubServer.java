@@ -363,8 +363,10 @@ public class StubServer {
             if (end > timeMin) {
                 JsonObject event = new JsonObject();
                 event.addProperty("summary", e.get("summary").getAsString());
-                event.add("start", GSON.toJsonTree(Map.of("dateTime", format.format(new Date(start)))));
-                event.add("end", GSON.toJsonTree(Map.of("dateTime", format.format(new Date(end)))));
+                boolean allDay = e.has("allDay"); // an all-day event has dates, not times
+                SimpleDateFormat eventFormat = allDay ? new SimpleDateFormat("yyyy-MM-dd") : format;
+                event.add("start", GSON.toJsonTree(Map.of(allDay ? "date" : "dateTime", eventFormat.format(new Date(start)))));
+                event.add("end", GSON.toJsonTree(Map.of(allDay ? "date" : "dateTime", eventFormat.format(new Date(end)))));
                 events.put(start * 1000 + events.size(), event);
             }
         }

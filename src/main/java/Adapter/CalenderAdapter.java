@@ -66,6 +66,8 @@ public class CalenderAdapter  extends BaseAdapter {
 
         if(Utility.checktimings(item.getDate())){
             vh.txt_question.setText( item.getTime()+"-"+item.getEndTime()+" "+item.getTitle());
+        } else {
+            vh.txt_question.setText("");
         }
         vh.txt_question.setTypeface(normal);
         return convertView;

@@ -138,6 +138,14 @@ public class CalanderPager extends Fragment {
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (doAsynchronousTask != null) {
+            doAsynchronousTask.cancel();
+        }
+    }
+
     private class MakeRequestTask extends AsyncTask<Void, Void, List<String>> {
         private Exception mLastError = null;
         private com.google.api.services.calendar.Calendar mService = null;
@@ -186,6 +194,10 @@ public class CalanderPager extends Fragment {
                 EventsDTO eventsDTO = new EventsDTO();
                 DateTime start = event.getStart().getDateTime();
                 DateTime end = event.getEnd().getDateTime();
+                if (start == null) { // an all-day event: its dates, from midnight
+                    start = new DateTime(false, event.getStart().getDate().getValue(), 0);
+                    end = new DateTime(false, event.getEnd().getDate().getValue(), 0);
+                }
                 String startDate = start.toString();
                 String endDate = end.toString();
                 Log.i("StartTimeInCalender", event.getEnd().getDateTime() + "");

@@ -132,6 +132,14 @@ public class TrafficPager extends Fragment implements View.OnClickListener {
 		timer.schedule(doAsynchronousTask, 0, 60000); //execute in every 1 min
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (doAsynchronousTask != null) {
+			doAsynchronousTask.cancel();
+		}
+	}
+
 	private class GetTrafficStatus extends AsyncTask<String, Void, Void> {
 
 		String resp = "";
@@ -163,7 +171,7 @@ public class TrafficPager extends Fragment implements View.OnClickListener {
 					jsonArray = new JSONArray(resp);
 					if (jsonArray.length() > 0)
 						if (trafficList.size() > 0)
-							trafficList.clear();
+							trafficList = new ArrayList<TrafficDTO>();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

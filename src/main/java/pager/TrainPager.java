@@ -117,6 +117,14 @@ public class TrainPager extends Fragment {
 	    timer.schedule(doAsynchronousTask, 0, 60000); //execute in every 1 min
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (doAsynchronousTask != null) {
+			doAsynchronousTask.cancel();
+		}
+	}
+
 	private boolean getStations(){
 		if(userMap.containsKey("trainFrom")){
 			if(userMap.containsKey("trainTo")){
@@ -145,7 +153,7 @@ public class TrainPager extends Fragment {
 		@Override
 		protected Void doInBackground(String... params) {
 			if(stationBoardlist.size() > 0){
-				stationBoardlist.clear();
+				stationBoardlist = new ArrayList<TrainService>();
 			}
 			try {
 				

@@ -45,11 +45,17 @@ public class WeatherFragment extends Fragment {
     public WeatherFragment(String cityName, int refreshTimeInMs) {
         this.cityName = cityName;
         this.refreshTimeInMs = refreshTimeInMs;
+        Bundle arguments = new Bundle(); // kept for the page that is made again from saved state
+        arguments.putString("cityName", cityName);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pager_weather, container, false);
+        if (getArguments() != null) {
+            cityName = getArguments().getString("cityName");
+        }
         setRetainInstance(true);
         TextView txt_weather = (TextView) view.findViewById(R.id.txt_weather);
         txt_weather.setText(Html.fromHtml("<u>" + cityName + "</u>"));
@@ -63,7 +69,9 @@ public class WeatherFragment extends Fragment {
         if (new ConnectionDetector(getActivity()).isConnectingToInternet()
                 && (DashBoard.dummyNextHoursArrayList.size() == 0 || refreshTimeInMs >= 3600000)) {
             new GetForecast().execute(cityName);
-            DashBoard.newsApiRefreshTime = 0;
+            if (refreshTimeInMs >= 3600000) { // the refresh was due: the shared refresh count starts again
+                DashBoard.newsApiRefreshTime = 0;
+            }
         } else {
             showForecast(DashBoard.dummyNextHoursArrayList, DashBoard.dummyNextDaysArrayList);
         }
@@ -127,7 +135,7 @@ public class WeatherFragment extends Fragment {
                 DashBoard.dummyNextDaysArrayList = days;
             }
             if (isAdded()) {
-                showForecast(hours, days);
+                showForecast(DashBoard.dummyNextHoursArrayList, DashBoard.dummyNextDaysArrayList); // the cached forecast if this one failed
             }
         }
     }

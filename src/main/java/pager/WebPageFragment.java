@@ -22,11 +22,17 @@ public class WebPageFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public WebPageFragment(String url) {
         this.url = url;
+        Bundle arguments = new Bundle(); // kept for the page that is made again from saved state
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pager_webpage, container, false);
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         WebView web_page = (WebView) view.findViewById(R.id.web_page);
         web_page.setWebViewClient(new WebViewClient());
         web_page.getSettings().setJavaScriptEnabled(true);

@@ -497,7 +497,7 @@ public class Utility {
                 (InputMethodManager) activity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+                activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
 
@@ -623,7 +623,7 @@ public class Utility {
     {
         ArrayList<WeatherCodeModel> localArrayList = new ArrayList<>();
 
-        localArrayList.add(new WeatherCodeModel("365", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
+        localArrayList.add(new WeatherCodeModel("395", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
         localArrayList.add(new WeatherCodeModel("392", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));
         localArrayList.add(new WeatherCodeModel("389", R.drawable.wsymbol_0024_thunderstorms, R.drawable.wsymbol_0040_thunderstorms_night));
         localArrayList.add(new WeatherCodeModel("386", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));

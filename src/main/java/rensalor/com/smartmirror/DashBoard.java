@@ -22,6 +22,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -334,6 +335,13 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
         removeHandlerCallBack();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mainTimer.cancel();
+    }
+
     private void setTimeandDate() {
 
         if (getClockAnalogOrDigital().equals("1") || getClockAnalogOrDigital().equals("")) {
@@ -530,7 +538,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                     if (checkTimings(startTime, endTime)) {
                         return true;
                     }
-                } else if (time1 > 12 && time2 < 12) {
+                } else if (time1 >= 12 && time2 < 12) {
                     return checkTimings(startTime, "23:59") || checkTimings("00:00", endTime);
                 }
             }
@@ -554,7 +562,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                     if (checkTimings(startTime, endTime)) {
                         return true;
                     }
-                } else if (time1 > 12 && time2 < 12) {
+                } else if (time1 >= 12 && time2 < 12) {
                     return checkTimings(startTime, "23:59") || checkTimings("00:00", endTime);
                 }
             }
@@ -578,7 +586,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                     if (checkTimings(startTime, endTime)) {
                         return true;
                     }
-                } else if (time1 > 12 && time2 < 12) {
+                } else if (time1 >= 12 && time2 < 12) {
                     return checkTimings(startTime, "23:59") || checkTimings("00:00", endTime);
                 }
             }
@@ -602,7 +610,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                     if (checkTimings(startTime, endTime)) {
                         return true;
                     }
-                } else if (time1 > 12 && time2 < 12) {
+                } else if (time1 >= 12 && time2 < 12) {
                     return checkTimings(startTime, "23:59") || checkTimings("00:00", endTime);
                 }
             }
@@ -626,7 +634,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                     if (checkTimings(startTime, endTime)) {
                         return true;
                     }
-                } else if (time1 > 12 && time2 < 12) {
+                } else if (time1 >= 12 && time2 < 12) {
                     return checkTimings(startTime, "23:59") || checkTimings("00:00", endTime);
                 }
             }
@@ -651,7 +659,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                     if (checkTimings(startTime, endTime)) {
                         return true;
                     }
-                } else if (time1 > 12 && time2 < 12) {
+                } else if (time1 >= 12 && time2 < 12) {
                     return checkTimings(startTime, "23:59") || checkTimings("00:00", endTime);
                 }
             }
@@ -675,7 +683,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                     if (checkTimings(startTime, endTime)) {
                         return true;
                     }
-                } else if (time1 > 12 && time2 < 12) {
+                } else if (time1 >= 12 && time2 < 12) {
                     return checkTimings(startTime, "23:59") || checkTimings("00:00", endTime);
                 }
             }
@@ -1051,7 +1059,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
     private boolean FirstTime = true;
 
     public void getWeatherData() {
-        Call<JsonObject> jsonObjectCall = APIRequest.provideInterface().getWeather(getFormattedURL("https://weather-ydn-yql.media.yahoo.com/forecastrss?location=" + getCityname() + "&format=json"), APIRequest.getHeaderMaps(DashBoard.this, getFormattedURL(getCityname())));
+        Call<JsonObject> jsonObjectCall = APIRequest.provideInterface().getWeather(getFormattedURL("https://weather-ydn-yql.media.yahoo.com/forecastrss?location=" + Uri.encode(getCityname()) + "&format=json"), APIRequest.getHeaderMaps(DashBoard.this, getCityname()));
         Log.e("RegisterUser", "" + jsonObjectCall);
         jsonObjectCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -1212,7 +1220,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
             runOnUiThread(new Runnable() {
                 public void run() {
                     newsApiRefreshTime = newsApiRefreshTime + Utility.returnUpdateInfoTime(getApplicationContext()) * 1000;
-                    if (page > FragmentNumber) {
+                    if (page > 0 && page >= viewPagerAdapter.getCount()) { // past the last page
                         addFragments(newsApiRefreshTime);
                         Log.i("AdapterCount", "" + viewPagerAdapter.getCount());
                     } else {

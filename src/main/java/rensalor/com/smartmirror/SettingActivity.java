@@ -486,34 +486,37 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         txt_homelocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                txt_homelocation.setText(filtered_cities.get(position).get("Label"));
+                txt_homelocation.setText(((HashMap<String, String>) txt_homelocation.getAdapter().getItem(position)).get("Label"));
             }
         });
 
         txt_Trafficstart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                txt_Trafficstart.setText(filtered_roads.get(position).get("Label"));
-                Utility.setPref(getApplicationContext(), Utility.TrafficStartLat, filtered_roads.get(position).get("Lat"));
-                Utility.setPref(getApplicationContext(), Utility.TrafficStartLong, filtered_roads.get(position).get("Long"));
+                HashMap<String, String> road = (HashMap<String, String>) txt_Trafficstart.getAdapter().getItem(position); // the row shown, in the list as narrowed
+                txt_Trafficstart.setText(road.get("Label"));
+                Utility.setPref(getApplicationContext(), Utility.TrafficStartLat, road.get("Lat"));
+                Utility.setPref(getApplicationContext(), Utility.TrafficStartLong, road.get("Long"));
             }
         });
 
         txt_Trafficdestination.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                txt_Trafficdestination.setText(filtered_roads.get(position).get("Label"));
-                Utility.setPref(getApplicationContext(), Utility.TrafficEndLat, filtered_roads.get(position).get("Lat"));
-                Utility.setPref(getApplicationContext(), Utility.TrafficEndLong, filtered_roads.get(position).get("Long"));
+                HashMap<String, String> road = (HashMap<String, String>) txt_Trafficdestination.getAdapter().getItem(position);
+                txt_Trafficdestination.setText(road.get("Label"));
+                Utility.setPref(getApplicationContext(), Utility.TrafficEndLat, road.get("Lat"));
+                Utility.setPref(getApplicationContext(), Utility.TrafficEndLong, road.get("Long"));
             }
         });
 
         txt_Trainstart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                txt_Trainstart.setText(filtered_stations.get(position).get("Label"));
-                Utility.setPref(getApplicationContext(), Utility.TrainFromStationCode, filtered_stations.get(position).get("Crs"));
-                Log.i("TrainFromCode", filtered_stations.get(position).get("Crs"));
+                HashMap<String, String> station = (HashMap<String, String>) txt_Trainstart.getAdapter().getItem(position);
+                txt_Trainstart.setText(station.get("Label"));
+                Utility.setPref(getApplicationContext(), Utility.TrainFromStationCode, station.get("Crs"));
+                Log.i("TrainFromCode", station.get("Crs"));
 
 
             }
@@ -522,10 +525,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         txt_Traindestination.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                txt_Traindestination.setText(filtered_stations.get(position).get("Label"));
-                Utility.setPref(getApplicationContext(), Utility.TrainToStationCode, filtered_stations.get(position).get("Crs"));
+                HashMap<String, String> station = (HashMap<String, String>) txt_Traindestination.getAdapter().getItem(position);
+                txt_Traindestination.setText(station.get("Label"));
+                Utility.setPref(getApplicationContext(), Utility.TrainToStationCode, station.get("Crs"));
 
-                Log.i("TrainToCode", filtered_stations.get(position).get("Crs"));
+                Log.i("TrainToCode", station.get("Crs"));
 
             }
         });
@@ -1058,7 +1062,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.iv_home:
                 setValueInMap();
-                if(new ConnectionDetector(SettingActivity.this).isConnectingToInternet()){
+                if(getUserCloudOrLocally().equals("1") && new ConnectionDetector(SettingActivity.this).isConnectingToInternet()){
                     updateSettings updateSettings = new updateSettings();
                     updateSettings.execute();
                 }else{
@@ -1449,7 +1453,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     mProgressDialog.dismiss();
                 }
                 AppSession appSession = new AppSession(getApplicationContext());
-                appSession.storeDeviceToken(deviceToken);
+                if (Status.equals("200")) {
+                    appSession.storeDeviceToken(deviceToken);
+                }
                 Intent intent = new Intent(SettingActivity.this, DashBoard.class);
                 Utility.setPref(getApplicationContext(), Utility.SettingOpened, true);
                 startActivity(intent);
@@ -1473,9 +1479,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         protected ArrayList<StationsDTO> doInBackground(String... params) {
             // Collect the stations whose description contains the typed text
 
-            if (newFilteredStationList.size() > 0) {
-                newFilteredStationList.clear();
-            }
+            newFilteredStationList = new ArrayList<StationsDTO>(); // a list of its own: the last search's may still be shown
             for (StationsDTO station : stationsList) {
                 if (station.getDescription().toLowerCase().contains("" + params[0].toString().toLowerCase())) {
 

@@ -95,6 +95,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         try {

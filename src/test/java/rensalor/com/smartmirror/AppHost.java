@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ServerUtilty;
 import stubs.StubServer;
@@ -49,6 +50,10 @@ final class AppHost {
 
         @Override
         protected void after() {
+            for (ActivityController<?> controller : launched) { // their timers stop with them
+                controller.pause().stop().destroy();
+            }
+            launched.clear();
             stub.stop();
         }
     }
@@ -70,8 +75,16 @@ final class AppHost {
         SharedPreference.saveMap(map, RuntimeEnvironment.getApplication());
     }
 
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> controller(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        launched.add(controller);
+        return controller;
+    }
+
     static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return controller(activity, intent).get();
     }
 
     // Runs what is due on the main thread for the given time

@@ -40,10 +40,11 @@ public class CalanderPagerTest {
 
     @Before
     public void startServer() throws Exception {
-        // two events today (out of start order) and one tomorrow
+        // three events today (out of start order, one of them all day) and one tomorrow
         server.stub.put("events.json", "[{\"summary\":\"Standup\",\"day\":0,\"start\":\"00:01\",\"end\":\"24:00\"},"
                 + "{\"summary\":\"Football\",\"day\":1,\"start\":\"18:00\",\"end\":\"19:00\"},"
-                + "{\"summary\":\"Planning\",\"day\":0,\"start\":\"00:00\",\"end\":\"24:00\"}]");
+                + "{\"summary\":\"Planning\",\"day\":0,\"start\":\"00:00\",\"end\":\"24:00\"},"
+                + "{\"summary\":\"Holiday\",\"day\":0,\"start\":\"00:00\",\"end\":\"24:00\",\"allDay\":true}]");
         shadowOf(AccountManager.get(context)).addAccount(new Account("anna@gmail.com", "com.google"));
         DashBoard.dummyEventList = new ArrayList<>();
         AppHost.saveSettings(SettingActivity.CalenderInformation, "13");
@@ -76,9 +77,10 @@ public class CalanderPagerTest {
         AppHost.waitFor(() -> DashBoard.dummyEventList.size() > 0);
         ListView events = (ListView) dashBoard.findViewById(R.id.lv_calender);
         AppHost.waitFor(() -> events.getAdapter() != null);
-        assertEquals(2, events.getAdapter().getCount());
+        assertEquals(3, events.getAdapter().getCount());
         assertEquals("00:00-00:00 Planning", row(events, 0));
-        assertEquals("00:01-00:00 Standup", row(events, 1));
+        assertEquals("00:00-00:00 Holiday", row(events, 1));
+        assertEquals("00:01-00:00 Standup", row(events, 2));
     }
 
     @Test

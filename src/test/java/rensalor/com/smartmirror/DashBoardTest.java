@@ -116,7 +116,6 @@ public class DashBoardTest {
         dashBoard.new RemindTask().run(); // the update interval's timer
         AppHost.idle(0);
         assertEquals(1, pager.getCurrentItem());
-        dashBoard.new RemindTask().run();
         dashBoard.new RemindTask().run(); // past the last page: the pages are built anew, from the first
         AppHost.waitFor(() -> pager.getAdapter() != firstCycle && pager.getCurrentItem() == 0);
         assertTrue(pager.getAdapter() != firstCycle);

@@ -10,7 +10,10 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 
 import java.util.HashMap;
@@ -146,5 +149,32 @@ public class SettingActivityTest {
         AppHost.settle();
         assertNull(SettingActivity.txt_homelocation.getAdapter());
         assertNull(SettingActivity.txt_Trainstart.getAdapter());
+    }
+
+    @Test
+    public void pickedStationIsTheRowThatTheNarrowedListShows() throws Exception {
+        SettingActivity.txt_Trainstart.setText("St"); // in London Euston, Manchester, and at the start of Street
+        AppHost.waitFor(() -> SettingActivity.txt_Trainstart.getAdapter() != null);
+        ListAdapter adapter = SettingActivity.txt_Trainstart.getAdapter();
+        ((Filterable) adapter).getFilter().filter("St"); // as the field narrows its list on the next key
+        AppHost.waitFor(() -> adapter.getCount() == 1);
+        assertEquals("Birmingham New Street", ((Map<?, ?>) adapter.getItem(0)).get("Label"));
+        SettingActivity.txt_Trainstart.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("BHM", Utility.getPref(context, Utility.TrainFromStationCode, ""));
+    }
+
+    @Test
+    public void homeButtonOnThisDeviceOnlyKeepsTheSettingsOffTheServer() throws Exception {
+        settings.findViewById(R.id.iv_home).performClick();
+        AppHost.settle();
+        assertEquals(DashBoard.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.stub.requests().stream().noneMatch(path -> path.endsWith("updateSettings")));
+    }
+
+    @Test
+    public void touchBesideTheFieldsWithNoneFocused() {
+        assertNull(settings.getCurrentFocus());
+        long now = SystemClock.uptimeMillis(); // a touch beside the fields, none of them focused
+        settings.findViewById(R.id.txt_save).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pager.TrainPager;
+
 import utils.Utility;
 
 // The train page: the next departures from the start station that call at the destination
@@ -27,6 +29,7 @@ public class TrainPagerTest {
     @Rule
     public final AppHost.Server server = new AppHost.Server();
     private final Context context = RuntimeEnvironment.getApplication();
+    private DashBoard dashBoard;
 
     @Before
     public void startServer() throws Exception {
@@ -37,7 +40,7 @@ public class TrainPagerTest {
         Utility.setPref(context, Utility.TrainFromStationCode, fromCrs);
         Utility.setPref(context, Utility.TrainToStationCode, toCrs);
         AppHost.saveSettings(SettingActivity.TrainInformation, "13", SettingActivity.TrainFrom, from, SettingActivity.TrainTo, to);
-        DashBoard dashBoard = AppHost.launch(DashBoard.class, new Intent());
+        dashBoard = AppHost.launch(DashBoard.class, new Intent());
         AppHost.waitFor(() -> dashBoard.findViewById(R.id.lv_trains) != null);
         AppHost.settle();
         return (ListView) dashBoard.findViewById(R.id.lv_trains);
@@ -67,5 +70,15 @@ public class TrainPagerTest {
     @Test
     public void pairWithNoTrainsShowsNoRows() throws Exception {
         assertNull(trains("London Waterloo", "WAT", "Oxford", "OXF").getAdapter());
+    }
+
+    @Test
+    public void refreshWithNoTrainsKeepsTheDeparturesShown() throws Exception {
+        ListView trains = trains("London Waterloo", "WAT", "Woking", "WOK");
+        server.stub.put("timetable.json", "[]");
+        ((TrainPager) dashBoard.fragments.get(0)).new GetTrainDetails().execute();
+        AppHost.settle();
+        assertEquals(9, DashBoard.dummyTrainList.size());
+        assertEquals(9, trains.getAdapter().getCount());
     }
 }

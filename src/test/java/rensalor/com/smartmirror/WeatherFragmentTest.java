@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import utils.NonSwipeableViewPager;
 import utils.Utility;
 
 // The forecast page: the next hours with day or night icons, and the next days, in °C or °F
@@ -96,8 +98,43 @@ public class WeatherFragmentTest {
 
     @Test
     public void unknownCityShowsNoRows() throws Exception {
+        DashBoard.newsApiRefreshTime = 1800000; // half an hour towards the next refresh: asking again for nothing keeps it
         DashBoard dashBoard = forecastOf("Atlantis");
         assertEquals(0, ((RecyclerView) dashBoard.findViewById(R.id.rv_hours)).getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) dashBoard.findViewById(R.id.rv_days)).getAdapter().getItemCount());
+        assertTrue(DashBoard.newsApiRefreshTime >= 1800000);
+    }
+
+    @Test
+    public void failedRefreshAnHourLaterKeepsTheForecastShown() throws Exception {
+        DashBoard dashBoard = forecastOf("London, UK");
+        RecyclerView.Adapter shown = ((RecyclerView) dashBoard.findViewById(R.id.rv_days)).getAdapter();
+        server.stub.put("forecast.json", "{}"); // the forecast service now knows no city
+        DashBoard.newsApiRefreshTime = 3600000;
+        NonSwipeableViewPager pager = (NonSwipeableViewPager) dashBoard.findViewById(R.id.view_pager);
+        PagerAdapter firstCycle = pager.getAdapter();
+        for (int i = 0; i < 3 && pager.getAdapter() == firstCycle; i++) {
+            dashBoard.new RemindTask().run(); // past the last page: the pages are built anew and ask again
+        }
+        AppHost.waitFor(() -> dashBoard.findViewById(R.id.rv_days) != null
+                && ((RecyclerView) dashBoard.findViewById(R.id.rv_days)).getAdapter() != null
+                && ((RecyclerView) dashBoard.findViewById(R.id.rv_days)).getAdapter() != shown);
+        assertEquals(3, ((RecyclerView) dashBoard.findViewById(R.id.rv_days)).getAdapter().getItemCount());
+    }
+
+    private static String day(String weatherCode) {
+        return "{\"maxtempC\":\"0\",\"mintempC\":\"-4\",\"hourly\":[{\"time\":\"1200\",\"tempC\":\"-1\",\"weatherCode\":\"" + weatherCode + "\"}]}";
+    }
+
+    private static int icon(android.view.View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_weather)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void sleetAndSnowWithThunderHaveTheirOwnIcons() throws Exception {
+        server.stub.put("forecast.json", "{\"Oslo\":[" + day("365") + "," + day("395") + "]}");
+        DashBoard oslo = forecastOf("Oslo");
+        assertEquals(R.drawable.wsymbol_0013_sleet_showers, icon(row(oslo, R.id.rv_days, 0)));
+        assertEquals(R.drawable.wsymbol_0012_heavy_snow_showers, icon(row(oslo, R.id.rv_days, 1)));
     }
 }

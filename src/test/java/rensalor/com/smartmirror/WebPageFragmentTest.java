@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 // The web page section, in its page or over the whole screen (Robolectric's WebView records what it was asked to load)
@@ -48,5 +49,15 @@ public class WebPageFragmentTest {
     public void emptyUrlLeavesThePageBlank() throws Exception {
         DashBoard dashBoard = open("", "Off");
         assertNull(shadowOf((WebView) dashBoard.findViewById(R.id.web_page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageMadeAgainFromSavedStateStillLoadsTheUrl() throws Exception {
+        AppHost.saveSettings(SettingActivity.WebPageInformation, "13", SettingActivity.WebPageUrl, "https://example.com/news",
+                SettingActivity.WebPageFullScreen, "Off");
+        ActivityController<DashBoard> controller = AppHost.controller(DashBoard.class, new Intent());
+        controller.recreate();
+        AppHost.waitFor(() -> controller.get().findViewById(R.id.web_page) != null);
+        assertEquals("https://example.com/news", shadowOf((WebView) controller.get().findViewById(R.id.web_page)).getLastLoadedUrl());
     }
 }
