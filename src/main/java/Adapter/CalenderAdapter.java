@@ -22,19 +22,19 @@ public class CalenderAdapter  extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     private ArrayList<EventsDTO> eventsDTOs;
-    private int headines;
+    private int headlines;
     private Typeface normal,bold;
 
-    public CalenderAdapter(Context context, ArrayList<EventsDTO> data,int headines) {
+    public CalenderAdapter(Context context, ArrayList<EventsDTO> data,int headlines) {
         mContext = context;
         mLayoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.eventsDTOs = data;
-        this.headines=headines;
+        this.headlines=headlines;
     }
 
     public int getCount() {
-        return headines;
+        return headlines;
     }
 
     public Object getItem(int position) {
@@ -43,10 +43,10 @@ public class CalenderAdapter  extends BaseAdapter {
 
 
     private class ViewHolder {
-        TextView txt_question;
+        TextView label;
         CheckBox checkBox;
         public ViewHolder(View v) {
-            txt_question = (TextView) v.findViewById(R.id.label);
+            label = (TextView) v.findViewById(R.id.label);
         }
     }
 
@@ -62,14 +62,14 @@ public class CalenderAdapter  extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        vh.txt_question.setTag(vh.txt_question);
+        vh.label.setTag(vh.label);
 
         if(Utility.checktimings(item.getDate())){
-            vh.txt_question.setText( item.getTime()+"-"+item.getEndTime()+" "+item.getTitle());
+            vh.label.setText( item.getTime()+"-"+item.getEndTime()+" "+item.getTitle());
         } else {
-            vh.txt_question.setText("");
+            vh.label.setText("");
         }
-        vh.txt_question.setTypeface(normal);
+        vh.label.setTypeface(normal);
         return convertView;
     }
 

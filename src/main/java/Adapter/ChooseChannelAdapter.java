@@ -12,20 +12,20 @@ import rensalor.com.smartmirror.R;
 
 public class ChooseChannelAdapter extends BaseAdapter {
     Context context;
-    String[] countryNames ;
-    LayoutInflater inflter;
+    String[] channels ;
+    LayoutInflater inflater;
     String boldtext;
 
     public ChooseChannelAdapter(Context applicationContext, String[] channels,String boldtext) {
         this.context = applicationContext;
         this.boldtext=boldtext;
-        this.countryNames=channels;
-        inflter = (LayoutInflater.from(applicationContext));
+        this.channels=channels;
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return countryNames.length;
+        return channels.length;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class ChooseChannelAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.channel_listview, null);
+        view = inflater.inflate(R.layout.channel_listview, null);
         TextView names = (TextView) view.findViewById(R.id.textView);
-        names.setText(countryNames[i]);
-        if(countryNames[i].equals(boldtext)){
+        names.setText(channels[i]);
+        if(channels[i].equals(boldtext)){
             names.setTypeface(null, Typeface.BOLD);
         }
         return view;

@@ -12,20 +12,20 @@ import rensalor.com.smartmirror.R;
 
 public class ChooseNumberAdapter extends BaseAdapter {
     Context context;
-    String[] countryNames ;
-    LayoutInflater inflter;
+    String[] numbers ;
+    LayoutInflater inflater;
     String boldtext;
 
-    public ChooseNumberAdapter(Context applicationContext, String[] channels,String boldtext) {
+    public ChooseNumberAdapter(Context applicationContext, String[] numbers,String boldtext) {
         this.context = applicationContext;
         this.boldtext=boldtext;
-        this.countryNames=channels;
-        inflter = (LayoutInflater.from(applicationContext));
+        this.numbers=numbers;
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return countryNames.length;
+        return numbers.length;
     }
 
     @Override
@@ -40,10 +40,10 @@ public class ChooseNumberAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.channel_listview, null);
+        view = inflater.inflate(R.layout.channel_listview, null);
         TextView names = (TextView) view.findViewById(R.id.textView);
-        names.setText(countryNames[i]);
-        if(countryNames[i].equals(boldtext)){
+        names.setText(numbers[i]);
+        if(numbers[i].equals(boldtext)){
             names.setTypeface(null, Typeface.BOLD);
         }
         return view;

@@ -53,7 +53,6 @@ public class DaysWeatherAdapter extends RecyclerView.Adapter<DaysWeatherAdapter.
 
     @Override
     public long getItemId(int position) {
-        final NextDaysModel nextDaysModel = NextDaysArrayList.get(position);
         return position;
     }
 

@@ -50,7 +50,6 @@ public class HoursWeatherAdapter extends RecyclerView.Adapter<HoursWeatherAdapte
 
     @Override
     public long getItemId(int position) {
-        final NextHoursModel nextDaysModel = NextHoursArrayList.get(position);
         return position;
     }
 

@@ -25,16 +25,16 @@ public class NewsAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     private ArrayList<NewsDTO> newsDTOs;
-    private int headines;
+    private int headlines;
     private String selected_city_name;
     private Typeface normal,bold;
 
-    public NewsAdapter(Context context, ArrayList<NewsDTO> data,int headines) {
+    public NewsAdapter(Context context, ArrayList<NewsDTO> data,int headlines) {
         mContext = context;
         mLayoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.newsDTOs = data;
-        this.headines=headines;
+        this.headlines=headlines;
     }
 
     public int getCount() {
@@ -47,11 +47,11 @@ public class NewsAdapter extends BaseAdapter {
 
 
     private class ViewHolder {
-        TextView txt_question;
+        TextView label;
         CheckBox checkBox;
 
         public ViewHolder(View v) {
-            txt_question = (TextView) v.findViewById(R.id.label);
+            label = (TextView) v.findViewById(R.id.label);
         }
 
     }
@@ -68,9 +68,9 @@ public class NewsAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        vh.txt_question.setTag(vh.txt_question);
-        vh.txt_question.setText(item.getTitle()+"");
-        vh.txt_question.setTypeface(normal);
+        vh.label.setTag(vh.label);
+        vh.label.setText(item.getTitle()+"");
+        vh.label.setTypeface(normal);
         Log.i("NewsBean's Title", item.getTitle());
         return convertView;
     }

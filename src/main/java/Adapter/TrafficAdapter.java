@@ -24,13 +24,13 @@ public class TrafficAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<TrafficDTO> trafficDTOs;
     private String selected_city_name;
-    private int headines;
+    private int headlines;
     private Typeface normal,bold;
 
     private Activity activity;
 
 
-    public TrafficAdapter(Context context,Activity activity, ArrayList<TrafficDTO> data,int headines) {
+    public TrafficAdapter(Context context,Activity activity, ArrayList<TrafficDTO> data,int headlines) {
         mContext = context;
         this.activity=activity;
         this.trafficDTOs = data;
@@ -48,11 +48,11 @@ public class TrafficAdapter extends BaseAdapter {
 
 
     private class ViewHolder {
-        TextView txt_question;
+        TextView label;
         CheckBox checkBox;
 
         public ViewHolder(View v) {
-            txt_question = (TextView) v.findViewById(R.id.label);
+            label = (TextView) v.findViewById(R.id.label);
 
         }
 
@@ -70,12 +70,12 @@ public class TrafficAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        vh.txt_question.setTag(vh.txt_question);
+        vh.label.setTag(vh.label);
         // only the first line of the description is shown
         String[] parts = item.getDescription().split("\n");
 
-        vh.txt_question.setText( parts[0]+"");
-        vh.txt_question.setTypeface(normal);
+        vh.label.setText( parts[0]+"");
+        vh.label.setTypeface(normal);
         return convertView;
     }
 

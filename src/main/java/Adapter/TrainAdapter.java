@@ -23,7 +23,7 @@ public class TrainAdapter extends BaseAdapter {
     private Context mContext;
     private List<TrainService> trainDtos;
     private String selected_city_name;
-    private int headines;
+    private int headlines;
     private String StationFrom = "";
     private String StationTo = "";
     private Typeface normal, bold;

@@ -22,7 +22,7 @@ public class TubeAdapter extends BaseAdapter {
     private ArrayList<TubeDTO> tubeDTOs;
     private boolean landscape;
 
-    public TubeAdapter(Context context, Activity activity, ArrayList<TubeDTO> data, int headines, boolean landscape) {
+    public TubeAdapter(Context context, Activity activity, ArrayList<TubeDTO> data, int headlines, boolean landscape) {
         mContext = context;
         this.tubeDTOs = data;
         this.landscape = landscape;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class SelectCityDialog extends DialogFragment implements View.OnClickListener {
     private AutoCompleteTextView auto_complete;
-    private  SelectCityAdapter selectCountryAdapter;
+    private  SelectCityAdapter selectCityAdapter;
     private ArrayList<CityListModel> citiesList = new ArrayList<>();
 
     public SelectCityDialog() {
@@ -44,8 +44,8 @@ public class SelectCityDialog extends DialogFragment implements View.OnClickList
             }
         });
 
-        selectCountryAdapter = new SelectCityAdapter(getActivity(), R.layout.listitem_selectcity, citiesList);
-        auto_complete.setAdapter(selectCountryAdapter);
+        selectCityAdapter = new SelectCityAdapter(getActivity(), R.layout.listitem_selectcity, citiesList);
+        auto_complete.setAdapter(selectCityAdapter);
         return view;
     }
 
