@@ -148,12 +148,12 @@ public class CalanderPager extends Fragment {
 
     private class MakeRequestTask extends AsyncTask<Void, Void, List<String>> {
         private Exception mLastError = null;
-        private com.google.api.services.calendar.Calendar mService = null;
+        private Calendar mService = null;
 
         MakeRequestTask(GoogleAccountCredential credential) {
             HttpTransport transport = AndroidHttp.newCompatibleTransport();
             JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-            mService = new com.google.api.services.calendar.Calendar.Builder(
+            mService = new Calendar.Builder(
                     transport, jsonFactory, credential)
                     .setApplicationName("MySmartMirror")
                     .setRootUrl(ServerUtilty.url(context, Calendar.DEFAULT_ROOT_URL))

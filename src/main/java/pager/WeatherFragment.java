@@ -110,7 +110,7 @@ public class WeatherFragment extends Fragment {
                     days.add(nextDay);
                     for (int j = 0; j < hourly.length(); j++) {
                         JSONObject slot = hourly.getJSONObject(j);
-                        String time = Utility.addZeroseforeTime(slot.getString("time"));
+                        String time = Utility.addZerosBeforeTime(slot.getString("time"));
                         if (hours.size() < 8 && Utility.isTimeGreater(time, date)) {
                             NextHoursModel nextHour = new NextHoursModel();
                             nextHour.setTime(Utility.parseDate(time, Utility.WeatherTimeInputFormat, Utility.WeatherTimeOutputFormat));

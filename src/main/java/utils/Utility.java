@@ -551,7 +551,7 @@ public class Utility {
 
     public static boolean isTimeGreater(String time, String date) {
 
-        String datetime = date + " " + addZeroseforeTime(time);
+        String datetime = date + " " + addZerosBeforeTime(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Input_Date_Format2);
         Date d1 = null;
         try {
@@ -577,7 +577,7 @@ public class Utility {
         return false;
     }
 
-    public static String addZeroseforeTime(String time) {
+    public static String addZerosBeforeTime(String time) {
         if (time.length() == 1) {
             time = "000" + time;
         } else if (time.length() == 2) {
@@ -621,56 +621,56 @@ public class Utility {
     }
     public static ArrayList<WeatherCodeModel> getWeatherCodesList(Activity activity)
     {
-        ArrayList<WeatherCodeModel> localArrayList = new ArrayList<>();
+        ArrayList<WeatherCodeModel> weatherCodes = new ArrayList<>();
 
-        localArrayList.add(new WeatherCodeModel("395", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
-        localArrayList.add(new WeatherCodeModel("392", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));
-        localArrayList.add(new WeatherCodeModel("389", R.drawable.wsymbol_0024_thunderstorms, R.drawable.wsymbol_0040_thunderstorms_night));
-        localArrayList.add(new WeatherCodeModel("386", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));
-        localArrayList.add(new WeatherCodeModel("377", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("374", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
-        localArrayList.add(new WeatherCodeModel("371", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
-        localArrayList.add(new WeatherCodeModel("368", R.drawable.wsymbol_0011_light_snow_showers, R.drawable.wsymbol_0027_light_snow_showers_night));
-        localArrayList.add(new WeatherCodeModel("365", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
-        localArrayList.add(new WeatherCodeModel("362", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
-        localArrayList.add(new WeatherCodeModel("359", R.drawable.wsymbol_0018_cloudy_with_heavy_rain, R.drawable.wsymbol_0034_cloudy_with_heavy_rain_night));
-        localArrayList.add(new WeatherCodeModel("356", R.drawable.wsymbol_0010_heavy_rain_showers, R.drawable.wsymbol_0026_heavy_rain_showers_night));
-        localArrayList.add(new WeatherCodeModel("353", R.drawable.wsymbol_0009_light_rain_showers, R.drawable.wsymbol_0025_light_rain_showers_night));
-        localArrayList.add(new WeatherCodeModel("350", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("338", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
-        localArrayList.add(new WeatherCodeModel("335", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
-        localArrayList.add(new WeatherCodeModel("332", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
-        localArrayList.add(new WeatherCodeModel("329", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
-        localArrayList.add(new WeatherCodeModel("326", R.drawable.wsymbol_0011_light_snow_showers, R.drawable.wsymbol_0027_light_snow_showers_night));
-        localArrayList.add(new WeatherCodeModel("323", R.drawable.wsymbol_0011_light_snow_showers, R.drawable.wsymbol_0027_light_snow_showers_night));
-        localArrayList.add(new WeatherCodeModel("320", R.drawable.wsymbol_0019_cloudy_with_light_snow, R.drawable.wsymbol_0035_cloudy_with_light_snow_night));
-        localArrayList.add(new WeatherCodeModel("317", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("314", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("311", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("308", R.drawable.wsymbol_0018_cloudy_with_heavy_rain, R.drawable.wsymbol_0034_cloudy_with_heavy_rain_night));
-        localArrayList.add(new WeatherCodeModel("305", R.drawable.wsymbol_0010_heavy_rain_showers, R.drawable.wsymbol_0026_heavy_rain_showers_night));
-        localArrayList.add(new WeatherCodeModel("302", R.drawable.wsymbol_0010_heavy_rain_showers, R.drawable.wsymbol_0026_heavy_rain_showers_night));
-        localArrayList.add(new WeatherCodeModel("296", R.drawable.wsymbol_0018_cloudy_with_heavy_rain, R.drawable.wsymbol_0034_cloudy_with_heavy_rain_night));
-        localArrayList.add(new WeatherCodeModel("293", R.drawable.wsymbol_0017_cloudy_with_light_rain, R.drawable.wsymbol_0033_cloudy_with_light_rain_night));
-        localArrayList.add(new WeatherCodeModel("284", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("281", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("266", R.drawable.wsymbol_0017_cloudy_with_light_rain, R.drawable.wsymbol_0033_cloudy_with_light_rain_night));
-        localArrayList.add(new WeatherCodeModel("263", R.drawable.wsymbol_0009_light_rain_showers, R.drawable.wsymbol_0025_light_rain_showers_night));
-        localArrayList.add(new WeatherCodeModel("260", R.drawable.wsymbol_0007_fog, R.drawable.wsymbol_0007_fog));
-        localArrayList.add(new WeatherCodeModel("248", R.drawable.wsymbol_0007_fog, R.drawable.wsymbol_0007_fog));
-        localArrayList.add(new WeatherCodeModel("230", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
-        localArrayList.add(new WeatherCodeModel("227", R.drawable.wsymbol_0019_cloudy_with_light_snow, R.drawable.wsymbol_0035_cloudy_with_light_snow_night));
-        localArrayList.add(new WeatherCodeModel("200", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));
-        localArrayList.add(new WeatherCodeModel("185", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("182", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
-        localArrayList.add(new WeatherCodeModel("179", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
-        localArrayList.add(new WeatherCodeModel("176", R.drawable.wsymbol_0009_light_rain_showers, R.drawable.wsymbol_0025_light_rain_showers_night));
-        localArrayList.add(new WeatherCodeModel("143", R.drawable.wsymbol_0006_mist, R.drawable.wsymbol_0006_mist));
-        localArrayList.add(new WeatherCodeModel("122", R.drawable.wsymbol_0004_black_low_cloud, R.drawable.wsymbol_0004_black_low_cloud));
-        localArrayList.add(new WeatherCodeModel("119", R.drawable.wsymbol_0003_white_cloud, R.drawable.wsymbol_0004_black_low_cloud));
-        localArrayList.add(new WeatherCodeModel("116", R.drawable.wsymbol_0002_sunny_intervals, R.drawable.wsymbol_0008_clear_sky_night));
-        localArrayList.add(new WeatherCodeModel("113", R.drawable.wsymbol_0001_sunny, R.drawable.wsymbol_0008_clear_sky_night));
-        return localArrayList;
+        weatherCodes.add(new WeatherCodeModel("395", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
+        weatherCodes.add(new WeatherCodeModel("392", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));
+        weatherCodes.add(new WeatherCodeModel("389", R.drawable.wsymbol_0024_thunderstorms, R.drawable.wsymbol_0040_thunderstorms_night));
+        weatherCodes.add(new WeatherCodeModel("386", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));
+        weatherCodes.add(new WeatherCodeModel("377", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("374", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
+        weatherCodes.add(new WeatherCodeModel("371", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
+        weatherCodes.add(new WeatherCodeModel("368", R.drawable.wsymbol_0011_light_snow_showers, R.drawable.wsymbol_0027_light_snow_showers_night));
+        weatherCodes.add(new WeatherCodeModel("365", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
+        weatherCodes.add(new WeatherCodeModel("362", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
+        weatherCodes.add(new WeatherCodeModel("359", R.drawable.wsymbol_0018_cloudy_with_heavy_rain, R.drawable.wsymbol_0034_cloudy_with_heavy_rain_night));
+        weatherCodes.add(new WeatherCodeModel("356", R.drawable.wsymbol_0010_heavy_rain_showers, R.drawable.wsymbol_0026_heavy_rain_showers_night));
+        weatherCodes.add(new WeatherCodeModel("353", R.drawable.wsymbol_0009_light_rain_showers, R.drawable.wsymbol_0025_light_rain_showers_night));
+        weatherCodes.add(new WeatherCodeModel("350", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("338", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
+        weatherCodes.add(new WeatherCodeModel("335", R.drawable.wsymbol_0012_heavy_snow_showers, R.drawable.wsymbol_0028_heavy_snow_showers_night));
+        weatherCodes.add(new WeatherCodeModel("332", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
+        weatherCodes.add(new WeatherCodeModel("329", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
+        weatherCodes.add(new WeatherCodeModel("326", R.drawable.wsymbol_0011_light_snow_showers, R.drawable.wsymbol_0027_light_snow_showers_night));
+        weatherCodes.add(new WeatherCodeModel("323", R.drawable.wsymbol_0011_light_snow_showers, R.drawable.wsymbol_0027_light_snow_showers_night));
+        weatherCodes.add(new WeatherCodeModel("320", R.drawable.wsymbol_0019_cloudy_with_light_snow, R.drawable.wsymbol_0035_cloudy_with_light_snow_night));
+        weatherCodes.add(new WeatherCodeModel("317", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("314", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("311", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("308", R.drawable.wsymbol_0018_cloudy_with_heavy_rain, R.drawable.wsymbol_0034_cloudy_with_heavy_rain_night));
+        weatherCodes.add(new WeatherCodeModel("305", R.drawable.wsymbol_0010_heavy_rain_showers, R.drawable.wsymbol_0026_heavy_rain_showers_night));
+        weatherCodes.add(new WeatherCodeModel("302", R.drawable.wsymbol_0010_heavy_rain_showers, R.drawable.wsymbol_0026_heavy_rain_showers_night));
+        weatherCodes.add(new WeatherCodeModel("296", R.drawable.wsymbol_0018_cloudy_with_heavy_rain, R.drawable.wsymbol_0034_cloudy_with_heavy_rain_night));
+        weatherCodes.add(new WeatherCodeModel("293", R.drawable.wsymbol_0017_cloudy_with_light_rain, R.drawable.wsymbol_0033_cloudy_with_light_rain_night));
+        weatherCodes.add(new WeatherCodeModel("284", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("281", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("266", R.drawable.wsymbol_0017_cloudy_with_light_rain, R.drawable.wsymbol_0033_cloudy_with_light_rain_night));
+        weatherCodes.add(new WeatherCodeModel("263", R.drawable.wsymbol_0009_light_rain_showers, R.drawable.wsymbol_0025_light_rain_showers_night));
+        weatherCodes.add(new WeatherCodeModel("260", R.drawable.wsymbol_0007_fog, R.drawable.wsymbol_0007_fog));
+        weatherCodes.add(new WeatherCodeModel("248", R.drawable.wsymbol_0007_fog, R.drawable.wsymbol_0007_fog));
+        weatherCodes.add(new WeatherCodeModel("230", R.drawable.wsymbol_0020_cloudy_with_heavy_snow, R.drawable.wsymbol_0036_cloudy_with_heavy_snow_night));
+        weatherCodes.add(new WeatherCodeModel("227", R.drawable.wsymbol_0019_cloudy_with_light_snow, R.drawable.wsymbol_0035_cloudy_with_light_snow_night));
+        weatherCodes.add(new WeatherCodeModel("200", R.drawable.wsymbol_0016_thundery_showers, R.drawable.wsymbol_0032_thundery_showers_night));
+        weatherCodes.add(new WeatherCodeModel("185", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("182", R.drawable.wsymbol_0021_cloudy_with_sleet, R.drawable.wsymbol_0037_cloudy_with_sleet_night));
+        weatherCodes.add(new WeatherCodeModel("179", R.drawable.wsymbol_0013_sleet_showers, R.drawable.wsymbol_0029_sleet_showers_night));
+        weatherCodes.add(new WeatherCodeModel("176", R.drawable.wsymbol_0009_light_rain_showers, R.drawable.wsymbol_0025_light_rain_showers_night));
+        weatherCodes.add(new WeatherCodeModel("143", R.drawable.wsymbol_0006_mist, R.drawable.wsymbol_0006_mist));
+        weatherCodes.add(new WeatherCodeModel("122", R.drawable.wsymbol_0004_black_low_cloud, R.drawable.wsymbol_0004_black_low_cloud));
+        weatherCodes.add(new WeatherCodeModel("119", R.drawable.wsymbol_0003_white_cloud, R.drawable.wsymbol_0004_black_low_cloud));
+        weatherCodes.add(new WeatherCodeModel("116", R.drawable.wsymbol_0002_sunny_intervals, R.drawable.wsymbol_0008_clear_sky_night));
+        weatherCodes.add(new WeatherCodeModel("113", R.drawable.wsymbol_0001_sunny, R.drawable.wsymbol_0008_clear_sky_night));
+        return weatherCodes;
     }
     public static String loadJSONFromAsset(Activity activity) {
         String json = null;
@@ -687,8 +687,8 @@ public class Utility {
         }
         return json;
     }
-    public static boolean isDay(String paramString) {
-        if ((Integer.parseInt(paramString) <= 2000) && (Integer.parseInt(paramString) >= 400)) {
+    public static boolean isDay(String time) {
+        if ((Integer.parseInt(time) <= 2000) && (Integer.parseInt(time) >= 400)) {
             return true;
         }
         return false;
