@@ -70,7 +70,7 @@ public class NewsPager extends Fragment {
     private LinearLayout ll_first, ll_second;
     private String NewsChannel = "", Source = "", NewsHeadlines = "";
     private boolean FirstTime = true;
-    private float tempInCentigrade;
+    private float tempInFahrenheit;
     private ArrayList<NewsDTO> newslist = new ArrayList<>();
     private TimerTask doAsynchronousTask;
     private int newsRefreshTimeInMs;
@@ -100,7 +100,7 @@ public class NewsPager extends Fragment {
         }
         normal = Utility.getMedium(context);
         bold = Utility.getBold(context);
-        NewsChannel = Utility.getPref(context, "Channel", "BBC NEWS");
+        NewsChannel = Utility.getPref(context, Utility.NewsChannels, "BBC NEWS");
         txt_bbc = (TextView) mMainView.findViewById(R.id.txt_bbc);
         txt_bbc.setText(Html.fromHtml("<u>" + NewsChannel + "</u>"));
         txt_bbc.setTextColor(getResources().getColor(R.color.colorLightBlue));
@@ -134,7 +134,7 @@ public class NewsPager extends Fragment {
             Source= "reuters";
 
         }
-        NewsHeadlines = Utility.getPref(context, "Headlines", "5");
+        NewsHeadlines = Utility.getPref(context, Utility.HeadlinesCount, "5");
         NumberOfHeadlines = Integer.parseInt(NewsHeadlines);
         if (new ConnectionDetector(activity).isConnectingToInternet()) {
             if(newslist!=null){
@@ -169,7 +169,7 @@ public class NewsPager extends Fragment {
         int year = mcurrentTime.get(Calendar.YEAR);
         int month = mcurrentTime.get(Calendar.MONTH);
         int day = mcurrentTime.get(Calendar.DAY_OF_MONTH);
-        setTime(getTwelveorFourteen());
+        setTime(getTwelveorTwentyFour());
         txt_date.setText(day + " " + getMonth(month) + " " + year);
 
     }
@@ -187,19 +187,19 @@ public class NewsPager extends Fragment {
     }
 
     private String getWeatherstatus() {
-        String cityName = "";
+        String settingTag = "";
         if (userMap.containsKey("weatherStatus")) {
-            cityName = userMap.get("weatherStatus");
+            settingTag = userMap.get("weatherStatus");
         }
-        return cityName;
+        return settingTag;
     }
 
-    private String getTwelveorFourteen() {
-        String cityName = "";
+    private String getTwelveorTwentyFour() {
+        String settingTag = "";
         if (userMap.containsKey("clockFormat")) {
-            cityName = userMap.get("clockFormat");
+            settingTag = userMap.get("clockFormat");
         }
-        return cityName;
+        return settingTag;
     }
 
     public String getMonth(int month) {
@@ -258,17 +258,17 @@ public class NewsPager extends Fragment {
         String currentTime = new SimpleDateFormat("HH:mm").format(new Date());
         int currentHour = Integer.parseInt(currentTime.substring(0, 2));
 
-        String EveningStartTime = userMap.get("eveningEndTime");
+        String EveningEndTime = userMap.get("eveningEndTime");
         String MorningStartTime = userMap.get("morningStartTime");
 
-        int eveningHour = Integer.parseInt(EveningStartTime.substring(0, 2));
+        int eveningHour = Integer.parseInt(EveningEndTime.substring(0, 2));
         int morningHour = Integer.parseInt(MorningStartTime.substring(0, 2));
         String checkFirst = Utility.getPref(context, Utility.checkForStart, "");
         String startdate = "", endDate = "";
         if (checkFirst.equals("")) {
 
-            Utility.setPref(context, Utility.checkForStart, Utility.parseDate(EveningStartTime));
-            startdate = Utility.parseDate(EveningStartTime);
+            Utility.setPref(context, Utility.checkForStart, Utility.parseDate(EveningEndTime));
+            startdate = Utility.parseDate(EveningEndTime);
 
         } else {
             startdate = Utility.getPref(context, Utility.checkForStart, "");

@@ -121,7 +121,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
     public static ArrayList<NextDaysModel> dummyNextDaysArrayList = new ArrayList<>();
     public static GoogleAccountCredential mCredential;
     private Button mCallApiButton;
-    private float tempInCentigrade;
+    private float tempInFahrenheit;
     public static ArrayList<WeatherCodeModel> weatherCodeArrayList = new ArrayList<WeatherCodeModel>();
     private Context context;
     private WebView webview;
@@ -381,15 +381,15 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
 
 
         String currentTimeString = new SimpleDateFormat("HH:mm").format(new Date());
-        int currentTimeSubstring = Integer.parseInt(currentTimeString.substring(0, 2));
-        String deadline = userMap.get("eveningEndTime");
-        String deadline2 = userMap.get("morningStartTime");
-        int deadlineFirst = Integer.parseInt(deadline.substring(0, 2));
-        int deadlineSecond = Integer.parseInt(deadline2.substring(0, 2));
-        String setDeadLineWithDate = deadline;
+        int currentHour = Integer.parseInt(currentTimeString.substring(0, 2));
+        String eveningEndTime = userMap.get("eveningEndTime");
+        String morningStartTime = userMap.get("morningStartTime");
+        int eveningEndHour = Integer.parseInt(eveningEndTime.substring(0, 2));
+        int morningStartHour = Integer.parseInt(morningStartTime.substring(0, 2));
+        String setDeadLineWithDate = eveningEndTime;
 
         if (!Utility.getPref(getApplicationContext(), Utility.checkIfTimeChanged, "").equals("")) {
-            if (!deadline.equals(Utility.getPref(getApplicationContext(), Utility.checkIfTimeChanged, ""))) {
+            if (!eveningEndTime.equals(Utility.getPref(getApplicationContext(), Utility.checkIfTimeChanged, ""))) {
                 Utility.setPref(getApplicationContext(), Utility.checkForStart, "");
             }
         }
@@ -398,30 +398,30 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
         String deadlineEndTimeWithDate = "";
 
         if (deadlineStartTimeWithDate.equals("")) {
-            deadlineStartTimeWithDate = deadline;
+            deadlineStartTimeWithDate = eveningEndTime;
             setDeadLineWithDate = deadlineStartTimeWithDate;
             deadlineStartTimeWithDate = Utility.parseDate(deadlineStartTimeWithDate);
             Utility.setPref(getApplicationContext(), Utility.checkForStart, deadlineStartTimeWithDate);
-            Utility.setPref(getApplicationContext(), Utility.checkIfTimeChanged, deadline);
+            Utility.setPref(getApplicationContext(), Utility.checkIfTimeChanged, eveningEndTime);
         }
 
-        if ((deadlineFirst > 12 && deadlineSecond > 12) || (deadlineFirst < 12 && deadlineSecond < 12)) {
-            if (Utility.checkTimingsWithCurrent(deadline2)) {
-                deadlineEndTimeWithDate = deadline2;
+        if ((eveningEndHour > 12 && morningStartHour > 12) || (eveningEndHour < 12 && morningStartHour < 12)) {
+            if (Utility.checkTimingsWithCurrent(morningStartTime)) {
+                deadlineEndTimeWithDate = morningStartTime;
                 deadlineEndTimeWithDate = Utility.parseDate(deadlineEndTimeWithDate);
 
                 Log.i("deadEndTimeWithDate", deadlineEndTimeWithDate);
                 Log.i("deadStartTimeWithDate", deadlineStartTimeWithDate);
             } else {
-                deadlineEndTimeWithDate = deadline2;
+                deadlineEndTimeWithDate = morningStartTime;
                 deadlineEndTimeWithDate = Utility.parseDate(deadlineEndTimeWithDate);
                 Log.i("deadEndTimeWithDateS", deadlineEndTimeWithDate);
                 Log.i("deadStartTimeWithDateS", deadlineStartTimeWithDate);
 
             }
         } else {
-            if (currentTimeSubstring >= 12) {
-                setDeadLineWithDate = deadline2;
+            if (currentHour >= 12) {
+                setDeadLineWithDate = morningStartTime;
                 setDeadLineWithDate = Utility.parseDate(setDeadLineWithDate);
                 setDeadLineWithDate = Utility.increasedate(setDeadLineWithDate);
                 deadlineEndTimeWithDate = setDeadLineWithDate;
@@ -429,7 +429,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                 Log.i("deadstaTimeWithDateNew", deadlineStartTimeWithDate);
 
             } else {
-                setDeadLineWithDate = deadline2;
+                setDeadLineWithDate = morningStartTime;
                 setDeadLineWithDate = Utility.parseDate(setDeadLineWithDate);
                 deadlineEndTimeWithDate = setDeadLineWithDate;
                 Log.i("deadEndTimeWithDateNew", deadlineEndTimeWithDate);
@@ -447,11 +447,11 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
             ignored.printStackTrace();
         }
 
-        long deadline3 = 0;
+        long end = 0;
         try {
             SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd,HH:mm", Locale.ENGLISH);
             Date d2 = f2.parse(deadlineEndTimeWithDate);
-            deadline3 = d2.getTime();
+            end = d2.getTime();
         } catch (ParseException ignored) {
             ignored.printStackTrace();
         }
@@ -460,14 +460,14 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
 
         Log.i("time", String.valueOf(time));
         Log.i("time1", String.valueOf(start));
-        Log.i("time2", String.valueOf(deadline3));
+        Log.i("time2", String.valueOf(end));
 
-        Utility.appendLog(time + "," + start + "," + deadline3);
+        Utility.appendLog(time + "," + start + "," + end);
 
-        if (start <= time && time <= deadline3) {
+        if (start <= time && time <= end) {
             ll_first.setVisibility(View.GONE);
             ll_second.setVisibility(View.VISIBLE);
-            Utility.appendLogVisibility(time + "," + start + "," + deadline3 + "GONE");
+            Utility.appendLogVisibility(time + "," + start + "," + end + "GONE");
             if (!lacksPermissions) {
                 Utility.setBrightness(getApplicationContext(), 0);
             }
@@ -476,7 +476,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
             Utility.setPref(getApplicationContext(), Utility.checkIfTimeChanged, "");
             ll_first.setVisibility(View.VISIBLE);
             ll_second.setVisibility(View.GONE);
-            Utility.appendLogVisibility(time + "," + start + "," + deadline3 + "VISIBLE");
+            Utility.appendLogVisibility(time + "," + start + "," + end + "VISIBLE");
             if (!lacksPermissions) {
                 Utility.setBrightness(getApplicationContext(), 255);
             }
@@ -1059,7 +1059,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
     private boolean FirstTime = true;
 
     public void getWeatherData() {
-        Call<JsonObject> jsonObjectCall = APIRequest.provideInterface().getWeather(getFormattedURL("https://weather-ydn-yql.media.yahoo.com/forecastrss?location=" + Uri.encode(getCityname()) + "&format=json"), APIRequest.getHeaderMaps(DashBoard.this, getCityname()));
+        Call<JsonObject> jsonObjectCall = APIRequest.provideInterface().getWeather(getFormattedURL(APIRequest.FORECAST_RSS + "?location=" + Uri.encode(getCityname()) + "&format=json"), APIRequest.getHeaderMaps(DashBoard.this, getCityname()));
         Log.e("RegisterUser", "" + jsonObjectCall);
         jsonObjectCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -1076,34 +1076,27 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
                                 JSONObject jresponse;
                                 try {
                                     jresponse = new JSONObject(responseString);
-                                    String statuscode = jresponse.optString("statusCode");
-                                    JSONObject jsonObject = null;
-                                    try {
-                                        jsonObject = new JSONObject(responseString);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
-                                    JSONObject current_observation = jsonObject.optJSONObject("current_observation");
-                                    JSONObject coditionOBject = current_observation.optJSONObject("condition");
-                                    int temp = coditionOBject.optInt("temperature");
-                                    String code = coditionOBject.optString("text");
+                                    JSONObject current_observation = jresponse.optJSONObject("current_observation");
+                                    JSONObject conditionObject = current_observation.optJSONObject("condition");
+                                    int temp = conditionObject.optInt("temperature");
+                                    String code = conditionObject.optString("text");
                                     try {
 
-                                        tempInCentigrade = Float.parseFloat(temp + "");
+                                        tempInFahrenheit = temp;
 
 
                                         if (Utility.getPref(getApplicationContext(), Utility.TempInfo, Utility.TempTypes[0]).equals(Utility.TempTypes[0])) {
-                                            txt_Temp.setText(Math.round(convertFahrenheitToCelcius(tempInCentigrade)) + " \u2103");
-                                            txt_temp_analog.setText(Math.round(convertFahrenheitToCelcius(tempInCentigrade)) + " \u2103");
-                                            txt_temp_analog_large.setText(Math.round(convertFahrenheitToCelcius(tempInCentigrade)) + " \u2103");
-                                            txt_temp_analog_right.setText(Math.round(convertFahrenheitToCelcius(tempInCentigrade)) + " \u2103");
-                                            txt_temp_analog_large_right.setText(Math.round(convertFahrenheitToCelcius(tempInCentigrade)) + " \u2103");
+                                            txt_Temp.setText(Math.round(convertFahrenheitToCelcius(tempInFahrenheit)) + " \u2103");
+                                            txt_temp_analog.setText(Math.round(convertFahrenheitToCelcius(tempInFahrenheit)) + " \u2103");
+                                            txt_temp_analog_large.setText(Math.round(convertFahrenheitToCelcius(tempInFahrenheit)) + " \u2103");
+                                            txt_temp_analog_right.setText(Math.round(convertFahrenheitToCelcius(tempInFahrenheit)) + " \u2103");
+                                            txt_temp_analog_large_right.setText(Math.round(convertFahrenheitToCelcius(tempInFahrenheit)) + " \u2103");
                                         } else {
-                                            txt_Temp.setText(Math.round(tempInCentigrade) + " \u2109");
-                                            txt_temp_analog.setText(Math.round(tempInCentigrade) + " \u2109");
-                                            txt_temp_analog_large.setText(Math.round(tempInCentigrade) + " \u2109");
-                                            txt_temp_analog_right.setText(Math.round(tempInCentigrade) + " \u2109");
-                                            txt_temp_analog_large_right.setText(Math.round(tempInCentigrade) + " \u2109");
+                                            txt_Temp.setText(Math.round(tempInFahrenheit) + " \u2109");
+                                            txt_temp_analog.setText(Math.round(tempInFahrenheit) + " \u2109");
+                                            txt_temp_analog_large.setText(Math.round(tempInFahrenheit) + " \u2109");
+                                            txt_temp_analog_right.setText(Math.round(tempInFahrenheit) + " \u2109");
+                                            txt_temp_analog_large_right.setText(Math.round(tempInFahrenheit) + " \u2109");
                                         }
                                         if (code.equals("Snow")) {
                                             txt_Temp.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.snow, 0, 0);

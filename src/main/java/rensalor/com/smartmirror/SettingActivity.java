@@ -1087,13 +1087,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.et_news:
                 Utility.showDialog(news, "", et_news, SettingActivity.this,
-                        Utility.getPref(getApplicationContext(), "Channel", news[0]),
+                        Utility.getPref(getApplicationContext(), Utility.NewsChannels, news[0]),
                         "1", getApplicationContext());
 
                 break;
             case R.id.et_number:
                 Utility.showDialog(headlines, "", et_number, SettingActivity.this,
-                        Utility.getPref(getApplicationContext(), "Headlines", headlines[0]),
+                        Utility.getPref(getApplicationContext(), Utility.HeadlinesCount, headlines[0]),
                         "2", getApplicationContext());
                 break;
             case R.id.txt_updateinfo:
@@ -1426,7 +1426,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         userMap.get(TubeInformation), userMap.get(CalenderInformation),
                         userMap.get(NewsInformation), userMap.get(NewsChannel),
                         userMap.get(NewsHeadLines), userMap.get(UpdateInfo), userMap.get(Email),
-                        userMap.get(Password), "" + deviceToken, userMap.get(ClockType),
+                        userMap.get(Password), deviceToken, userMap.get(ClockType),
                         userMap.get(FaceType));
                 JSONObject jsonObject = null;
                 try {
@@ -1481,7 +1481,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             newFilteredStationList = new ArrayList<StationsDTO>(); // a list of its own: the last search's may still be shown
             for (StationsDTO station : stationsList) {
-                if (station.getDescription().toLowerCase().contains("" + params[0].toString().toLowerCase())) {
+                if (station.getDescription().toLowerCase().contains(params[0].toLowerCase())) {
 
                     newFilteredStationList.add(station);
                 }
@@ -1610,7 +1610,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             if (userMap.containsKey(WebPageUrl)) {
-                et_webpage_url.setText((userMap.get(WebPageUrl)));
+                et_webpage_url.setText(userMap.get(WebPageUrl));
             }
 
             if (userMap.containsKey(ClockType)) {
@@ -1636,7 +1636,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ll_clockon.setVisibility(View.GONE);
                 }
             }
-            Log.i("HomeLocation", "" + (String) userMap.get(HomeLocation));
+            Log.i("HomeLocation", "" + userMap.get(HomeLocation));
             if (userMap.containsKey(HomeLocation)) {
                 String homelocation = userMap.get(HomeLocation);
                 txt_homelocation.setText(homelocation);
