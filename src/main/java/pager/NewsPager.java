@@ -244,14 +244,6 @@ public class NewsPager extends Fragment {
         timer.schedule(doAsynchronousTask, 0, 60000); //execute in every 60000 ms
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (doAsynchronousTask != null) {
-            doAsynchronousTask.cancel();
-        }
-    }
-
     // Shows the second layout while the current time lies between the stored evening end and the next morning start
     private void currentTimebetweenMorningandEvening() {
 

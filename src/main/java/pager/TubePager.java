@@ -145,14 +145,6 @@ public class TubePager extends Fragment {
 		timer.schedule(doAsynchronousTask, 0, 60000); //execute in every 1 min
 	}
 
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (doAsynchronousTask != null) {
-			doAsynchronousTask.cancel();
-		}
-	}
-
 	@SuppressWarnings("deprecation")
 	private class GetTubesStatus extends AsyncTask<String, Void, Void> {
 

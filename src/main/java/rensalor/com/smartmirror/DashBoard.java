@@ -771,11 +771,6 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
         }
     }
 
-    private String getFormattedURL(String url) {
-        url = url.replaceAll(" ", "");
-        return url;
-    }
-
     private String getCityname() {
         String cityName = "";
         if (userMap.containsKey("homeLocation")) {
@@ -1059,7 +1054,7 @@ public class DashBoard extends BaseActivity implements EasyPermissions.Permissio
     private boolean FirstTime = true;
 
     public void getWeatherData() {
-        Call<JsonObject> jsonObjectCall = APIRequest.provideInterface().getWeather(getFormattedURL(APIRequest.FORECAST_RSS + "?location=" + Uri.encode(getCityname()) + "&format=json"), APIRequest.getHeaderMaps(DashBoard.this, getCityname()));
+        Call<JsonObject> jsonObjectCall = APIRequest.provideInterface().getWeather(APIRequest.FORECAST_RSS + "?location=" + Uri.encode(getCityname()) + "&format=json", APIRequest.getHeaderMaps(DashBoard.this, getCityname()));
         Log.e("RegisterUser", "" + jsonObjectCall);
         jsonObjectCall.enqueue(new Callback<JsonObject>() {
             @Override
