@@ -79,7 +79,7 @@ public class CloudSettingsTest {
         SettingActivity.userMap.clear();
         new AppSession(context).storeDeviceToken("");
         settings = AppHost.launch(SettingActivity.class, new Intent());
-        AppHost.waitFor(() -> "Paris".equals(SharedPreference.loadMap(context).get(SettingActivity.HomeLocation)));
+        AppHost.waitFor(() -> "Paris".equals(SettingActivity.txt_homelocation.getText().toString())); // filled after the save
         assertEquals("Paris", SharedPreference.loadMap(context).get(SettingActivity.HomeLocation));
         assertEquals("Paris", SettingActivity.txt_homelocation.getText().toString());
     }
